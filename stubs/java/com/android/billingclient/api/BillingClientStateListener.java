@@ -1,0 +1,6 @@
+/* Part of the billing stand-in (see BillingClient). */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(@BillingClient.BillingResponse int responseCode);
+}

@@ -1,0 +1,28 @@
+/* Part of the Answers stand-in (see Answers). */
+package com.crashlytics.android.answers;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+public class PurchaseEvent extends AnswersEvent<PurchaseEvent> {
+
+    public PurchaseEvent putItemPrice(BigDecimal itemPrice) {
+        return put("itemPrice", itemPrice);
+    }
+
+    public PurchaseEvent putCurrency(Currency currency) {
+        return put("currency", currency);
+    }
+
+    public PurchaseEvent putItemId(String itemId) {
+        return put("itemId", itemId);
+    }
+
+    public PurchaseEvent putItemType(String itemType) {
+        return put("itemType", itemType);
+    }
+
+    public PurchaseEvent putSuccess(boolean success) {
+        return put("success", success);
+    }
+}
