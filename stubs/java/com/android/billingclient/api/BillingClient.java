@@ -3,8 +3,8 @@
  * is served here. It connects with setupResponse (OK), answers detail queries from the products
  * that a caller puts in PRODUCTS (none by default), and answers every purchase flow unpaid: the
  * user leaves it, or ITEM_UNAVAILABLE for a product it does not sell. Only a test's own call may
- * set setupResponse or deliver a purchase, which the store then holds as owned until it is
- * consumed. Answers come later on the main looper, as the service's do.
+ * set setupResponse or have the next purchase flow deliver a purchase, which the store then holds
+ * as owned until it is consumed. Answers come later on the main looper, as the service's do.
  */
 package com.android.billingclient.api;
 
@@ -44,7 +44,7 @@ public class BillingClient {
     public static final List<SkuDetails> PRODUCTS = new ArrayList<SkuDetails>();
     public static int setupResponse = BillingResponse.OK;
     private static final Set<String> ownedTokens_ = new HashSet<String>();
-    private static BillingClient connected_ = null;
+    private static Purchase delivery_ = null;
 
     private final PurchasesUpdatedListener listener_;
     private final Handler handler_ = new Handler(Looper.getMainLooper());
@@ -70,14 +70,12 @@ public class BillingClient {
         }
     }
 
-    /** The store hands a purchase to the connected client and holds it as owned. */
-    public static void deliverPurchase(final Purchase purchase) {
-        ownedTokens_.add(purchase.getPurchaseToken());
-        connected_.answerPurchases(BillingResponse.OK, Collections.singletonList(purchase));
+    /** The next purchase flow delivers this purchase, and the store holds it as owned. */
+    public static void deliverPurchase(Purchase purchase) {
+        delivery_ = purchase;
     }
 
     public void startConnection(final BillingClientStateListener listener) {
-        connected_ = this;
         final int response = setupResponse;
         handler_.post(new Runnable() {
             public void run() {
@@ -88,13 +86,26 @@ public class BillingClient {
 
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         int response = BillingResponse.ITEM_UNAVAILABLE;
+        List<Purchase> purchases = null;
         for (SkuDetails product : PRODUCTS) {
             if (product.getSku().equals(params.getSku())) {
                 response = BillingResponse.USER_CANCELED;
             }
         }
+        if (delivery_ != null) {
+            response = BillingResponse.OK;
+            purchases = Collections.singletonList(delivery_);
+            ownedTokens_.add(delivery_.getPurchaseToken());
+            delivery_ = null;
+        }
         Log.d(TAG, "purchase flow for " + params.getSku() + " answered " + response);
-        answerPurchases(response, null);
+        final int answer = response;
+        final List<Purchase> answered = purchases;
+        handler_.post(new Runnable() {
+            public void run() {
+                listener_.onPurchasesUpdated(answer, answered);
+            }
+        });
         return BillingResponse.OK;
     }
 
@@ -119,14 +130,6 @@ public class BillingClient {
         handler_.post(new Runnable() {
             public void run() {
                 listener.onConsumeResponse(response, purchaseToken);
-            }
-        });
-    }
-
-    private void answerPurchases(final int response, final List<Purchase> purchases) {
-        handler_.post(new Runnable() {
-            public void run() {
-                listener_.onPurchasesUpdated(response, purchases);
             }
         });
     }
