@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
@@ -24,15 +25,14 @@ public class URLLoader {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             try {
                 urlConnection.setDoOutput(true);
-                // writeBytes sends one byte per char and drops the high bits, which is why the
-                // char count matches the byte count. Text outside 8-bit characters is sent
-                // altered.
-                urlConnection.setFixedLengthStreamingMode(postBody.length());
+                // The body goes as its UTF-8 bytes, with their count as the fixed length.
+                byte[] body = postBody.getBytes(StandardCharsets.UTF_8);
+                urlConnection.setFixedLengthStreamingMode(body.length);
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(10000);
                 DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-                wr.writeBytes(postBody);
+                wr.write(body);
                 wr.flush();
                 wr.close();
 
