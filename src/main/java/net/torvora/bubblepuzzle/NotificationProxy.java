@@ -136,9 +136,10 @@ public class NotificationProxy {
                     // This clears every notification the app shows, not only daily gift ones.
                     notificationManager.cancelAll();
 
-                    Intent intent = new Intent(context_, NotificationPublisher.class);
-                    // FLAG_NO_CREATE only looks up an existing PendingIntent. Null means nothing
-                    // matching exists, and no alarm is cancelled.
+                    Intent intent = new Intent("DAILY_GIFT_NOTIFICATION", null, context_, NotificationPublisher.class);
+                    // The same action and component as the alarm's intent. FLAG_NO_CREATE only
+                    // looks up an existing PendingIntent. Null means nothing matching exists, and
+                    // no alarm is cancelled.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context_, 0, intent, PendingIntent.FLAG_NO_CREATE);
                     if (pendingIntent != null) {
                         alarmManager_.cancel(pendingIntent);
