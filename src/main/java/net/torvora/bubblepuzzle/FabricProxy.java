@@ -13,9 +13,9 @@ public class FabricProxy {
     private static final String DEBUG_TAG = "FabricProxy";
 
     public static void logPurchaseSuccessEventJNI(String productId, float price){
-        // The float is widened to double first, so 0.99f is logged as 0.9900000095367432. The
-        // currency is always USD.
-        Answers.getInstance().logPurchase(new PurchaseEvent().putItemPrice(BigDecimal.valueOf(price)).putCurrency(Currency.getInstance("USD")).putItemId(productId).putItemType("PowerUp").putSuccess(true));
+        // The price's own decimal text is logged, so 0.99f is logged as 0.99. The currency is
+        // always USD.
+        Answers.getInstance().logPurchase(new PurchaseEvent().putItemPrice(new BigDecimal(Float.toString(price))).putCurrency(Currency.getInstance("USD")).putItemId(productId).putItemType("PowerUp").putSuccess(true));
     }
 
     public static void logEventJni(String eventId){
