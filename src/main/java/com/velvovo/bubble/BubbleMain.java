@@ -67,7 +67,7 @@ public class BubbleMain extends Cocos2dxActivity{
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     // Back button is intentionally ignored
