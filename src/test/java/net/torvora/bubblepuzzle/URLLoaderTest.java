@@ -77,22 +77,14 @@ public class URLLoaderTest {
     }
 
     @Test
-    public void postSendsTheBody() {
-        BubblePuzzle.processURLLoaderPostRequestJNI(url("/level"), "score=120&level=7", result_, response_);
-
-        assertEquals("score=120&level=7", received_);
-        assertEquals("17", receivedLength_);
-        assertEquals(BIG_BODY.length, response_.size());
-        assertEquals("true", result_.get("success"));
-        assertEquals("200", result_.get("status"));
-    }
-
-    @Test
-    public void postSendsNonLatinTextAsUtf8() {
+    public void postSendsTheBodyAsUtf8() {
         BubblePuzzle.processURLLoaderPostRequestJNI(url("/level"), "name=玩家 Игрок", result_, response_);
 
         assertEquals("name=玩家 Игрок", received_);
-        assertEquals("" + "name=玩家 Игрок".getBytes(StandardCharsets.UTF_8).length, receivedLength_);
+        assertEquals("22", receivedLength_);
+        assertEquals(BIG_BODY.length, response_.size());
+        assertEquals("true", result_.get("success"));
+        assertEquals("200", result_.get("status"));
     }
 
     @Test
