@@ -17,7 +17,7 @@ import java.util.HashMap;
  * leave resultMap without a "success" key, so callers must treat a missing key as failure.
  */
 public class URLLoader {
-    private static final String DEBUG_FLAG = "URLLoader";
+    private static final String DEBUG_TAG = "URLLoader";
 
     public void processPostRequest(String urlString, String postBody, HashMap<String, String> resultMap, ByteArrayOutputStream bufferStream) {
         try {
@@ -41,23 +41,23 @@ public class URLLoader {
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 int statusCode = urlConnection.getResponseCode();
                 byte[] buf = new byte[1024];
-                int w = in.read(buf, 0, 1024);
+                int bytesRead = in.read(buf, 0, 1024);
                 // The loop runs until read returns -1. bufferStream is appended to, not reset, so
                 // each call needs a fresh stream.
-                while (w > 0) {
-                    bufferStream.write(buf, 0, w);
-                    w = in.read(buf, 0, 1024);
+                while (bytesRead > 0) {
+                    bufferStream.write(buf, 0, bytesRead);
+                    bytesRead = in.read(buf, 0, 1024);
                 }
                 in.close();
                 // Other 2xx codes such as 204 still fill bufferStream but set no result keys.
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     resultMap.put("success", "true");
                     resultMap.put("status", ""+statusCode);
-                    Log.d(DEBUG_FLAG, "URL load success.");
-                    Log.d(DEBUG_FLAG, "loaded bytes:" + bufferStream.toByteArray().length);
+                    Log.d(DEBUG_TAG, "URL load success.");
+                    Log.d(DEBUG_TAG, "loaded bytes:" + bufferStream.toByteArray().length);
                 }
             } catch(FileNotFoundException e) {
-                Log.d(DEBUG_FLAG, "File not find in server.");
+                Log.d(DEBUG_TAG, "File not find in server.");
                 // This records the failing status, for example "404", together with success=false.
                 int statusCode = urlConnection.getResponseCode();
                 resultMap.put("success", "false");
@@ -82,20 +82,20 @@ public class URLLoader {
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 int statusCode = urlConnection.getResponseCode();
                 byte[] buf = new byte[1024];
-                int w = in.read(buf, 0, 1024);
-                while (w > 0) {
-                    bufferStream.write(buf, 0, w);
-                    w = in.read(buf, 0, 1024);
+                int bytesRead = in.read(buf, 0, 1024);
+                while (bytesRead > 0) {
+                    bufferStream.write(buf, 0, bytesRead);
+                    bytesRead = in.read(buf, 0, 1024);
                 }
                 in.close();
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     resultMap.put("success", "true");
                     resultMap.put("status", ""+statusCode);
-                    Log.d(DEBUG_FLAG, "URL load success.");
-                    Log.d(DEBUG_FLAG, "loaded bytes:" + bufferStream.toByteArray().length);
+                    Log.d(DEBUG_TAG, "URL load success.");
+                    Log.d(DEBUG_TAG, "loaded bytes:" + bufferStream.toByteArray().length);
                 }
             } catch(FileNotFoundException e) {
-                Log.d(DEBUG_FLAG, "File not find in server.");
+                Log.d(DEBUG_TAG, "File not find in server.");
             } finally {
                 urlConnection.disconnect();
             }
