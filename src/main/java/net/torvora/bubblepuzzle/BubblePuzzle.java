@@ -75,7 +75,7 @@ public class BubblePuzzle {
     private void initializeKochava(){
         // If no AES key can be built, the service gets the still-encrypted text. If decoding or
         // decryption fails, it gets "".
-        kochavaKey_ = DataCypher.decryptStringWithKey(BuildConfig.KOCHAVA_ENCRYPED_KEY, encryptionKey_);
+        kochavaKey_ = DataCypher.decryptStringWithKey(BuildConfig.KOCHAVA_ENCRYPTED_KEY, encryptionKey_);
         KochavaProxy.initialize(kochavaKey_, mainActivity_.getApplicationContext());
     }
 

@@ -28,7 +28,7 @@ public class BubbleMainTest {
         ActivityController<BubbleMain> app = BubbleLauncher.start();
 
         // No AES key can be built here, so Kochava gets the still-encrypted text.
-        assertEquals(BuildConfig.KOCHAVA_ENCRYPED_KEY, Tracker.getAppGuid());
+        assertEquals(BuildConfig.KOCHAVA_ENCRYPTED_KEY, Tracker.getAppGuid());
         assertNotNull(app.get().getSystemService(NotificationManager.class)
                 .getNotificationChannel("daily_gift_channel"));
         assertEquals(Arrays.asList("details asked for [goldpackage1, goldpackage2, goldpackage3,"
