@@ -6,7 +6,6 @@ import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -26,58 +25,52 @@ public class DataCypher {
 		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", new CryptoProvider());
 		sr.setSeed(seed);
 		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
-		return raw;
+		return kgen.generateKey().getEncoded();
 	}
 
 	private static byte[] encrypt(byte[] raw, byte[] clear) throws Exception {
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(clear);
-		return encrypted;
+		return cipher.doFinal(clear);
 	}
 
 	private static byte[] decrypt(byte[] raw, byte[] encrypted) throws Exception {
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] decrypted = cipher.doFinal(encrypted);
-		return decrypted;
+		return cipher.doFinal(encrypted);
 	}
 
 	/**
 	 * Decodes Base64 text.
 	 */
-	private static byte[] toByte(String hexString) {
-		byte[] result = Base64.decode(hexString, Base64.DEFAULT);
-		return result;
+	private static byte[] fromBase64(String base64String) {
+		return Base64.decode(base64String, Base64.DEFAULT);
 	}
 
-	private static String toHex(byte[] raw) {
+	private static String toBase64(byte[] raw) {
 		if (raw == null) {
 			return "";
 		}
 		// Base64.DEFAULT inserts line breaks and ends the output with a newline.
-		String result = Base64.encodeToString(raw, Base64.DEFAULT);
-		return result;
+		return Base64.encodeToString(raw, Base64.DEFAULT);
 	}
 
 	/**
 	 * On any failure this returns the input unencrypted, so the return value alone does not show
 	 * whether encryption happened.
 	 */
-	public static String encryptStringWithKey(String stringToEncrypt, String initVector){
+	public static String encryptStringWithKey(String stringToEncrypt, String keySeed){
 		byte [] raw = null;
 		try {
-			raw = getRawKey(initVector.getBytes());
+			raw = getRawKey(keySeed.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		if(raw == null){
-			return new String(stringToEncrypt);
+			return stringToEncrypt;
 		}
 
 		byte[] bytesToEncrypt = stringToEncrypt.getBytes();
@@ -87,10 +80,9 @@ public class DataCypher {
 			encryptedBytes = encrypt(raw, bytesToEncrypt);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return new String(stringToEncrypt);
+			return stringToEncrypt;
 		}
-		String encryptedStr = toHex(encryptedBytes);
-		return encryptedStr;
+		return toBase64(encryptedBytes);
 	}
 
 	public static String encryptString(String stringToEncrypt){
@@ -102,7 +94,7 @@ public class DataCypher {
 		}
 
 		if(raw == null){
-			return new String(stringToEncrypt);
+			return stringToEncrypt;
 		}
 
 		byte[] bytesToEncrypt = stringToEncrypt.getBytes();
@@ -112,40 +104,36 @@ public class DataCypher {
 			encryptedBytes = encrypt(raw, bytesToEncrypt);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return new String(stringToEncrypt);
+			return stringToEncrypt;
 		}
-		String encryptedStr = toHex(encryptedBytes);
-		return encryptedStr;
+		return toBase64(encryptedBytes);
 	}
 
 	/**
 	 * Returns the input unchanged if no key can be built. Returns "" if Base64 decoding or
 	 * decryption fails.
 	 */
-	public static String decryptStringWithKey(String encryptedString, String initVector){
+	public static String decryptStringWithKey(String encryptedString, String keySeed){
 		byte[] raw = null;
 		try {
-			raw = getRawKey(initVector.getBytes());
+			raw = getRawKey(keySeed.getBytes());
 		} catch (Exception e1) {
 		}
 
 		if(raw == null){
-			return new String(encryptedString);
+			return encryptedString;
 		}
 		
 		byte[] encodedBytes = null;
 		byte[] decryptedBytes = null;
 		
 		try {
-			encodedBytes = toByte(encryptedString);
+			encodedBytes = fromBase64(encryptedString);
 			decryptedBytes = decrypt(raw, encodedBytes);
 		} catch (Exception e) {
-			return new String("");
+			return "";
 		}
-		String decryptedValue = null;
-		decryptedValue = new String(decryptedBytes);
-				
-		return decryptedValue;
+		return new String(decryptedBytes);
 	}
 
 	public static String decryptString(String encryptedString){
@@ -156,22 +144,19 @@ public class DataCypher {
 		}
 
 		if(raw == null){
-			return new String(encryptedString);
+			return encryptedString;
 		}
 
 		byte[] encodedBytes = null;
 		byte[] decryptedBytes = null;
 
 		try {
-			encodedBytes = toByte(encryptedString);
+			encodedBytes = fromBase64(encryptedString);
 			decryptedBytes = decrypt(raw, encodedBytes);
 		} catch (Exception e) {
-			return new String("");
+			return "";
 		}
-		String decryptedValue = null;
-		decryptedValue = new String(decryptedBytes);
-
-		return decryptedValue;
+		return new String(decryptedBytes);
 	}
 
 }
