@@ -188,24 +188,24 @@ public class BubblePuzzle {
     // Builds the 20-letter key used to decrypt the service keys
     private void generateEncryptionKey(){
         // Holds the letters 'A' to 'Z', since 65 is 'A'.
-        char keyChars1[] = new char[26];
+        char letters[] = new char[26];
 
-        for(int i = 0; i < keyChars1.length; ++i){
-            keyChars1[i] = (char)(65 + i);
+        for(int i = 0; i < letters.length; ++i){
+            letters[i] = (char)(65 + i);
         }
 
-        int first = 15;
-        int s = 5;
-        String temp = new String("");
+        int index = 15;
+        int step = 5;
+        String key = "";
         // The step grows by one each round, starting at 5. The modulo keeps the index within the
         // 26 letters, and letters may repeat. Changing any constant changes the key, and the
         // stored service keys then no longer decrypt.
         for(int i = 0;  i < 20; ++i){
-            temp += keyChars1[first];
-            first = (first + s) % 26;
-            ++s;
+            key += letters[index];
+            index = (index + step) % letters.length;
+            ++step;
         }
-        encryptionKey_ = temp;
+        encryptionKey_ = key;
     }
 
     private static native void nativeOnWindowGetFocus();
