@@ -35,14 +35,14 @@ public class NotificationProxy {
         alarmManager_ = (AlarmManager) context_.getSystemService(Context.ALARM_SERVICE);
         // Notification channels exist only from API 26. The builder names DAILY_GIFT_CHANNEL_ID,
         // so the channel is created before anything posts to it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannel_ = new NotificationChannel(
                     DAILY_GIFT_CHANNEL_ID, "Daily Free Gift Notification", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel_.enableVibration(true);
             notificationChannel_.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-            NotificationManager mNotificationManager = (NotificationManager)
+            NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.createNotificationChannel(notificationChannel_);
+            notificationManager.createNotificationChannel(notificationChannel_);
         }
     }
 
@@ -70,14 +70,14 @@ public class NotificationProxy {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each
                     // call replaces the previous extras.
-                    PendingIntent activity = PendingIntent.getActivity(context_, 0,
+                    PendingIntent contentIntent = PendingIntent.getActivity(context_, 0,
                             intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    NotificationCompat.Builder mBuilder =
+                    NotificationCompat.Builder builder =
                             new NotificationCompat.Builder(context_, DAILY_GIFT_CHANNEL_ID);
                     // The later setDefaults call overwrites this one, leaving only the sound and
                     // vibrate defaults.
-                    mBuilder.setDefaults(Notification.DEFAULT_ALL)
+                    builder.setDefaults(Notification.DEFAULT_ALL)
                             .setWhen(System.currentTimeMillis())
                             .setTicker(text)
                             .setContentTitle(context_.getResources().getString(R.string.app_name))
@@ -85,17 +85,17 @@ public class NotificationProxy {
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(text))
                             .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
-                            .setContentIntent(activity)
+                            .setContentIntent(contentIntent)
                             .setPriority(5)
                             .setAutoCancel(true);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        mBuilder.setSmallIcon(R.drawable.notification_icon_white);
-                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context_.getResources(),
+                        builder.setSmallIcon(R.drawable.notification_icon_white);
+                        builder.setLargeIcon(BitmapFactory.decodeResource(context_.getResources(),
                                 R.mipmap.ic_launcher));
-                        mBuilder.setColor(0xFFFF6600);
+                        builder.setColor(0xFFFF6600);
                     } else {
-                        mBuilder.setSmallIcon(R.drawable.notification_icon_color);
+                        builder.setSmallIcon(R.drawable.notification_icon_color);
                     }
 
                     // prepare the notification
@@ -104,7 +104,7 @@ public class NotificationProxy {
                     // The id is always 0, so a new notification replaces the shown one instead of
                     // stacking.
                     notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 0);
-                    notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, mBuilder.build());
+                    notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, builder.build());
                     notificationIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     // The same action, component and request code are used each time, so
                     // rescheduling replaces the pending alarm rather than adding one.
@@ -115,7 +115,7 @@ public class NotificationProxy {
                     long futureInMillis =  System.currentTimeMillis() + delaySeconds * 1000;
                     // From API 19, set may be batched and delayed, so setExact keeps the requested
                     // time.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         alarmManager_.setExact(AlarmManager.RTC_WAKEUP, futureInMillis, alarmIntent);
                     } else {
                         alarmManager_.set(AlarmManager.RTC_WAKEUP, futureInMillis, alarmIntent);

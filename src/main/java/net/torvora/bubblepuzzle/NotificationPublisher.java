@@ -17,14 +17,14 @@ public class NotificationPublisher extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = intent.getParcelableExtra(NOTIFICATION);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        if(Build.VERSION.SDK_INT>=24) notification.priority = 4;
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) notification.priority = 4;
 
         // The id falls back to 0 when the extra is absent.
         int id = intent.getIntExtra(NOTIFICATION_ID, 0);
-        mNotificationManager.notify(id, notification);
+        notificationManager.notify(id, notification);
     }
 
 }
