@@ -21,7 +21,7 @@ public class MarketProxy {
 
     /**
      * Called from native code, and it does nothing until a MarketProxy has been constructed.
-     * context_ must be an Activity because it is cast for runOnUiThread and startActivity.
+     * context_ must be an Activity because it is cast for runOnUiThread.
      */
     public static void openAppPageInMarketJNI() {
         if (instance_ != null) {
@@ -37,11 +37,11 @@ public class MarketProxy {
                     Log.d(DEBUG_TAG, "open app page in market:" + appPackageName);
 
                     try {
-                        ((Activity) context_).startActivity(
+                        context_.startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     } catch (ActivityNotFoundException anfe) {
                         try {
-                            ((Activity) context_).startActivity(
+                            context_.startActivity(
                                       new Intent(Intent.ACTION_VIEW,
                                       Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                         } catch (ActivityNotFoundException a) {
