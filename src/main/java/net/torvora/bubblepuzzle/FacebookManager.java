@@ -1,7 +1,6 @@
 package net.torvora.bubblepuzzle;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsConstants;
@@ -38,8 +37,7 @@ public class FacebookManager {
     }
 
     private void logPurchaseEvent(double price){
-        Context context = mainActivity_;
-        AppEventsLogger logger = AppEventsLogger.newLogger(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(mainActivity_);
 
         Bundle parameters = new Bundle();
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "iap_verified");

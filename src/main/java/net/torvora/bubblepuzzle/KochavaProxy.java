@@ -22,8 +22,7 @@ public class KochavaProxy {
      * The level is sent one-based as text, so level 0 goes out as "1".
      */
     public static void logLevelCompleteEvent(final int level) {
-        String levelString = "";
-        levelString += level+1;
+        String levelString = String.valueOf(level + 1);
         Tracker.sendEvent(new Tracker.Event(5)
                 .setLevel(levelString));
     }
