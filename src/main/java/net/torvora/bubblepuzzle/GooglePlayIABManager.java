@@ -32,7 +32,7 @@ public class GooglePlayIABManager {
     private BillingManager billingManager_ = null;
     private Activity activity_ = null;
     UpdateListener updateListener_ = null;
-    DetailsResponseListener detailsListener = null;
+    DetailsResponseListener detailsListener_ = null;
     private List<String> skuList_ = null;
     private Map<String, String> skuPriceMap_ = null;
     /**
@@ -46,7 +46,7 @@ public class GooglePlayIABManager {
     /**
      * The SKU list and both listeners are built before BillingManager because updateListener_ is
      * handed to it. That listener's setup callback then queries details with skuList_ and
-     * detailsListener.
+     * detailsListener_.
      */
     public GooglePlayIABManager(Activity activity) {
         instance_ = this;
@@ -56,7 +56,7 @@ public class GooglePlayIABManager {
         initializeSKUList();
         skuPriceMap_ = new HashMap<String, String>();
         updateListener_ = new UpdateListener(this);
-        detailsListener = new DetailsResponseListener(this);
+        detailsListener_ = new DetailsResponseListener(this);
         billingManager_ = new BillingManager(activity_, updateListener_, key_);
     }
 
@@ -103,7 +103,7 @@ public class GooglePlayIABManager {
      */
     private void onBillingManagerSetupFinished()
     {
-        billingManager_.querySkuDetailsAsync(BillingClient.SkuType.INAPP, skuList_, detailsListener);
+        billingManager_.querySkuDetailsAsync(BillingClient.SkuType.INAPP, skuList_, detailsListener_);
     }
 
     private void updateProductPrice(String productID, String localizedPrice)
@@ -309,7 +309,7 @@ public class GooglePlayIABManager {
             iabManager_.onPurchaseCanceled(productID);
         }
 
-    };
+    }
     /**
      * These are the only product IDs whose prices are queried.
      */
